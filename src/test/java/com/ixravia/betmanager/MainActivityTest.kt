@@ -3,6 +3,8 @@ package com.ixravia.betmanager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
+import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
@@ -15,6 +17,7 @@ import com.ixravia.betmanager.activities.ManagerActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -44,6 +48,7 @@ class ShadowFileChooserParams {
 class MainActivityTest {
 
     private var server: CheckServer? = null
+    private lateinit var controller: ActivityController<MainActivity>
 
     @After
     fun stop() {
@@ -54,7 +59,8 @@ class MainActivityTest {
     private fun start(page: String?): MainActivity {
         server?.stop()
         server = page?.let { CheckServer(it) }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -96,6 +102,10 @@ class MainActivityTest {
         val back = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)
         assertTrue(ReflectionHelpers.getField<View.OnKeyListener>(listeners, "mOnKeyListener").onKey(wv, back.keyCode, back))
         assertEquals(1, shadowOf(wv).goBackInvocations)
+
+        // A rotation keeps the activity and its page: no second load.
+        controller.configurationChange(Configuration(activity.resources.configuration).apply { orientation = ORIENTATION_LANDSCAPE })
+        assertSame(activity, controller.get())
     }
 
     @Test
