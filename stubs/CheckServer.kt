@@ -1,17 +1,17 @@
 // Stand-in for the check server that MainPresenter asks, which can't be had: an HTTP server on
-// this machine that answers every check with the page it was started with ("" for none) and
+// 127.0.0.1:8080 that answers every check with the page it was started with ("" for none) and
 // keeps the query of the last check.
 package stubs
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
-class CheckServer(page: String, port: Int = 8080) {
+class CheckServer(page: String) {
 
     @Volatile
     var lastQuery: String? = null
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 8080), 0).apply {
         createContext("/check") { exchange ->
             lastQuery = exchange.requestURI.rawQuery
             val body = page.toByteArray()
