@@ -132,7 +132,7 @@ class ManagerActivityTest {
     fun wrongEntryShowsAToastAndKeepsTheFile() {
         add("Spain", "Italy", "1.85", "100")
         val kept = file.readText()
-        for (entry in listOf(arrayOf("", "Italy", "2", "10"), arrayOf("Spain", "Italy", "", "10"), arrayOf("Spain", "Italy", "2", "abc"))) {
+        for (entry in listOf(arrayOf("", "Italy", "2", "10"), arrayOf("Spain", "Italy", "", "10"), arrayOf("Spain", "Italy", "2", "abc"), arrayOf("Spain", "Italy", "1,5", "10"))) {
             ShadowToast.reset()
             add(*entry)
             assertEquals("Введены неверные данные", ShadowToast.getTextOfLatestToast())
@@ -145,5 +145,11 @@ class ManagerActivityTest {
     fun keptBetsAreLoadedWithProfitRounded() {
         file.writeText("Spain///Italy///2.345///1.0\n***")
         assertEquals(listOf("Spain Italy 2.345 1.0 2.35"), rows())
+    }
+
+    @Test
+    fun fileWithoutTerminatorIsLoaded() {
+        file.writeText("Spain///Italy///2.0///10.0\n")
+        assertEquals(listOf("Spain Italy 2.0 10.0 20.0"), rows())
     }
 }

@@ -44,11 +44,11 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
         try {
             val reader = BufferedReader(InputStreamReader(inpStream))
 
-            // Reading stops only at the "***" line. An IOException ends it early, and the rates
-            // parsed up to then are returned.
+            // Reading stops at the "***" line or at the end of a file that lacks it. An IOException
+            // ends it early, and the rates parsed up to then are returned.
             var line = reader.readLine()
 
-            while (line != "***"){
+            while (line != null && line != "***"){
                 val m = RateModel()
                 val temp = line.split("///".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 m.team1 = temp[0]
@@ -109,10 +109,11 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
 
     }
 
-    // 0 for an empty string, -1 if it does not start with a digit, otherwise the code of its first char
+    // 0 for an empty string, -1 if it does not start with a digit or is no number, otherwise the code
+    // of its first char
     private fun checkEditText(s: String): Int{
         return if(s.isNotEmpty()) {
-            if (s[0] in '0'..'9') s[0].toInt()
+            if (s[0] in '0'..'9' && s.toFloatOrNull() != null) s[0].toInt()
             else -1
         }
         else 0
@@ -125,12 +126,13 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
             checkEditText(mult).toFloat(),
             checkEditText(rate).toFloat()
         )
-        // Team fields only need to be non-empty. Mult and rate must start with a digit, since
-        // checkEditText gives 0 for empty, -1 for a non-digit and the char code otherwise.
+        // Team fields only need to be non-empty. Mult and rate must be numbers starting with a digit,
+        // since checkEditText gives 0 for empty, -1 for a non-digit or non-number and the char code
+        // otherwise.
         if(r.team1 != "0"&&r.team2 != "0"&&r.mult > 0 && r.rate > 0) {
             // With toAdd false, the rate at index, as set by prepareAlertDialog, is replaced.
-            if(toAdd) rates.add(RateModel(team1, team2, mult.toFloat(), rate.toFloat(), mult.toFloat()*rate.toFloat()))
-            else rates[index] = RateModel(team1, team2, mult.toFloat(), rate.toFloat(), mult.toFloat()*rate.toFloat())
+            if(toAdd) rates.add(RateModel(team1, team2, mult.toFloat(), rate.toFloat(), roundF(mult.toFloat()*rate.toFloat())))
+            else rates[index] = RateModel(team1, team2, mult.toFloat(), rate.toFloat(), roundF(mult.toFloat()*rate.toFloat()))
             // The whole list is rewritten to fos, ending with "***" so readStorage stops there.
             writeStorage(rates, fos)
             updateAdapter()
