@@ -148,9 +148,11 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
     fun removeItem(fos: OutputStream, toAdd: Boolean){
         // toAdd true means the dialog holds a rate that was never saved, so there is nothing to
         // remove.
-        // fos has already emptied rates.txt: write the list back unchanged.
-        if(toAdd) writeStorage(rates, fos)
-        if(toAdd) viewState.toastMe("Вы не добавили ставку")
+        if(toAdd) {
+            // fos has already emptied rates.txt: write the list back unchanged.
+            writeStorage(rates, fos)
+            viewState.toastMe("Вы не добавили ставку")
+        }
         else{
             rates.removeAt(index)
             writeStorage(rates, fos)
