@@ -13,10 +13,10 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
     /**
      * Holds the arguments so the call can be replayed on a view that attaches later.
      */
-    inner class LoadUrlCommand(@JvmField val ans: String, @JvmField val saved: Boolean) :
+    inner class LoadUrlCommand(@JvmField val ans: String, @JvmField val first: Boolean) :
         ViewCommand<MainView>("loadUrl", AddToEndSingleTagStrategy::class.java) {
         override fun apply(view: MainView) {
-            view.loadUrl(ans, saved)
+            view.loadUrl(ans, first)
         }
     }
 
@@ -42,8 +42,8 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         }
     }
 
-    override fun loadUrl(ans: String, saved: Boolean) {
-        val command = LoadUrlCommand(ans, saved)
+    override fun loadUrl(ans: String, first: Boolean) {
+        val command = LoadUrlCommand(ans, first)
         // Recorded before the view check so the call survives while no view is attached and is
         // applied on attach.
         mViewCommands.beforeApply(command)
@@ -52,7 +52,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         if (hasNotView()) return
 
         for (view in mViews) {
-            view.loadUrl(ans, saved)
+            view.loadUrl(ans, first)
         }
         mViewCommands.afterApply(command)
     }

@@ -10,7 +10,7 @@ import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleTagStrategy::class)
 interface MainView : MvpView {
-    fun loadUrl(ans: String, saved: Boolean)
+    fun loadUrl(ans: String, first: Boolean)
     fun changeActivity()
     fun startChecking()
     fun endChecking()
