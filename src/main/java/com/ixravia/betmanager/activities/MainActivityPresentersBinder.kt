@@ -10,8 +10,7 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
     override fun getPresenterFields(): MutableList<PresenterField<MainActivity>> {
         val presenterFields: MutableList<PresenterField<MainActivity>> =
             ArrayList(1)
-        val mainPresenterBinder = mainPresenterBinder()
-        presenterFields.add(mainPresenterBinder)
+        presenterFields.add(mainPresenterBinder())
         return presenterFields
     }
 

@@ -25,7 +25,7 @@ class `ManagerActivity$$PresentersBinder` : PresenterBinder<ManagerActivity>() {
          * Called only when Moxy has no stored presenter for this tag. Otherwise the existing one
          * is rebound.
          */
-        override fun providePresenter(delegateTag: ManagerActivity): MvpPresenter<*> {
+        override fun providePresenter(delegateTarget: ManagerActivity): MvpPresenter<*> {
             return ManagerPresenter()
         }
     }
