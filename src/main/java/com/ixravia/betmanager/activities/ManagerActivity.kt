@@ -163,8 +163,7 @@ class ManagerActivity : MvpAppCompatActivity(), ManagerView {
     override fun initADViews() {
         val dialogBuilder = AlertDialog.Builder(this)
 
-        val inflater = this.layoutInflater
-        mView = inflater.inflate(R.layout.alert_dialog, null)
+        mView = layoutInflater.inflate(R.layout.alert_dialog, null)
         etTeam1 = mView.findViewById(R.id.ad_team_1)
         etTeam2 = mView.findViewById(R.id.ad_team_2)
         etMult = mView.findViewById(R.id.ad_koef)
@@ -179,7 +178,7 @@ class ManagerActivity : MvpAppCompatActivity(), ManagerView {
      * mView is lateinit and set only in initADViews. prepareAlertDialog must lead to it before the
      * lookups below, or they throw UninitializedPropertyAccessException.
      */
-    private fun showAlertDialog(pos: Int = -1, flag: Boolean) {
+    private fun showAlertDialog(pos: Int = -1, toAdd: Boolean) {
 
         managerPresenter.prepareAlertDialog(pos)
 
@@ -191,11 +190,11 @@ class ManagerActivity : MvpAppCompatActivity(), ManagerView {
             // MODE_PRIVATE truncates rates.txt when the stream opens. The presenter has to write
             // the whole list back, not just the changed rate.
             managerPresenter.acceptClicked(etTeam1.text.toString(), etTeam2.text.toString(), etMult.text.toString(),
-                etRate.text.toString(), flag, openFileOutput("rates.txt", MODE_PRIVATE))
+                etRate.text.toString(), toAdd, openFileOutput("rates.txt", MODE_PRIVATE))
         }
 
         mView.findViewById<Button>(R.id.ad_btn_lose).setOnClickListener {
-            managerPresenter.removeItem(openFileOutput("rates.txt", MODE_PRIVATE), flag)
+            managerPresenter.removeItem(openFileOutput("rates.txt", MODE_PRIVATE), toAdd)
         }
     }
 
