@@ -92,7 +92,8 @@ class `ManagerView$$State` : MvpViewState<ManagerView>(), ManagerView {
         for (view in mViews) {
             view.setAlertViews(team1, team2, mult, rate, profit)
         }
-        mViewCommands.afterApply(command)    }
+        mViewCommands.afterApply(command)
+    }
 
     override fun dismissAD() {
         val command = DismissADCommand()
@@ -103,7 +104,8 @@ class `ManagerView$$State` : MvpViewState<ManagerView>(), ManagerView {
         for (view in mViews) {
             view.dismissAD()
         }
-        mViewCommands.afterApply(command)    }
+        mViewCommands.afterApply(command)
+    }
 
     override fun toastMe(msg: String) {
         val command = ToastMeCommand(msg)
