@@ -39,7 +39,7 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
 
     // Storage format: one "team1///team2///mult///rate" line per rate, terminated by a "***" line
     private fun readStorage(inpStream: InputStream):ArrayList<RateModel>{
-        val fl = ArrayList<RateModel>()
+        val stored = ArrayList<RateModel>()
 
         try {
             val reader = BufferedReader(InputStreamReader(inpStream))
@@ -50,16 +50,16 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
 
             while (line != null && line != "***"){
                 val m = RateModel()
-                val temp = line.split("///".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                m.team1 = temp[0]
-                m.team2 = temp[1]
-                m.mult = temp[2].toFloat()
-                m.rate = temp[3].toFloat()
+                val parts = line.split("///".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                m.team1 = parts[0]
+                m.team2 = parts[1]
+                m.mult = parts[2].toFloat()
+                m.rate = parts[3].toFloat()
 
                 // Profit is never stored. It is recomputed from mult and rate on every load and
                 // rounded to two places.
                 m.profit = roundF(m.mult*m.rate)
-                fl.add(m)
+                stored.add(m)
                 line = reader.readLine()
             }
             reader.close()
@@ -68,7 +68,7 @@ class ManagerPresenter: MvpPresenter<ManagerView>() {
             e.printStackTrace()
         }
 
-        return fl
+        return stored
     }
 
     private fun writeStorage(rates: ArrayList<RateModel>, fos: OutputStream){
